@@ -1,0 +1,4 @@
+// Stand-in for the editor SDK's native frame layout mode.
+package nativeframe
+
+enum class NativeLayoutMode { HorizontalInside, VerticalInside }

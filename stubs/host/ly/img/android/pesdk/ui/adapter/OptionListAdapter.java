@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -107,9 +106,8 @@ public class OptionListAdapter extends RecyclerView.Adapter<OptionListAdapter.It
     return position;
   }
 
-  @NonNull
   @Override
-  public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
+  public ItemViewHolder onCreateViewHolder(ViewGroup parent, int position) {
     AdapterItem item = data.get(position);
     View view = LayoutInflater.from(parent.getContext()).inflate(item.getLayout(), parent, false);
     try {
@@ -121,7 +119,7 @@ public class OptionListAdapter extends RecyclerView.Adapter<OptionListAdapter.It
 
   @Override
   @SuppressWarnings("unchecked")
-  public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
+  public void onBindViewHolder(ItemViewHolder holder, int position) {
     AdapterItem item = data.get(position);
     holder.adapter = this;
     holder.item = item;
@@ -140,12 +138,12 @@ public class OptionListAdapter extends RecyclerView.Adapter<OptionListAdapter.It
   }
 
   @Override
-  public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+  public void onAttachedToRecyclerView(RecyclerView recyclerView) {
     this.recyclerView = recyclerView;
   }
 
   @Override
-  public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+  public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
     this.recyclerView = null;
   }
 

@@ -14,6 +14,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -399,5 +400,6 @@ public class ImageTextCollageModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void show(String message, int duration) {
+    Toast.makeText(getReactApplicationContext(), message, duration).show();
   }
 }

@@ -1,0 +1,13 @@
+// Stand-in for the editor SDK's list item of a blend mode.
+package ly.img.android.pesdk.ui.panels.item
+
+import ly.img.android.pesdk.backend.model.config.BlendMode
+import ly.img.android.pesdk.ui.R
+import ly.img.android.pesdk.ui.adapter.AdapterItem
+import ly.img.android.pesdk.ui.viewholder.OptionItemViewHolder
+
+class g_2(val mode: BlendMode) : AdapterItem {
+    override fun getLayout() = R.layout.imgly_list_item_option
+
+    override fun getViewHolderClass() = OptionItemViewHolder::class.java
+}

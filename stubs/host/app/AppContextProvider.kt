@@ -5,6 +5,9 @@ import android.content.Context
 
 object AppContextProvider {
     /** The application's context; the host sets it when it starts. */
-    @JvmStatic
+    @get:JvmName("appContext") @set:JvmName("appContext")
     lateinit var appContext: Context
+
+    @JvmStatic
+    fun getAppContext() = appContext
 }

@@ -95,17 +95,17 @@ open class VideoCompositionToolPanel(stateHandler: StateHandler) : AbstractToolP
 
     final override fun feature() = Feature.COMPOSITION
 
-    override fun getHistoryLevel(): Int = 1
+    override val historyLevel: Int get() = 1
 
     /**
      * Both trim and composition state are recorded here, so the undo and redo quick options cover
      * edits to either.
      */
-    override fun getHistorySettings(): Array<Class<*>> {
+    override val historySettings: Array<Class<*>> get() {
         return arrayOf(TrimSettings::class.java, VideoCompositionSettings::class.java)
     }
 
-    override fun getLayoutResource() = layoutId
+    override val layoutResource get() = layoutId
 
     override fun isCancelable() = false
 

@@ -71,9 +71,9 @@ open class VideoCompositionTrimToolPanel(stateHandler: StateHandler) : AbstractT
      * No settings are recorded in history while trimming; changes reach the composition only
      * through quick option 3.
      */
-    override fun getHistorySettings(): Array<Class<*>> = emptyArray()
+    override val historySettings: Array<Class<*>> get() = emptyArray()
 
-    override fun getLayoutResource() = layoutId
+    override val layoutResource get() = layoutId
 
     override fun isCancelable() = false
 

@@ -53,7 +53,7 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
     private lateinit var videoListAdapter: OptionListAdapter
 
     override fun isCancelable(): Boolean = false
-    override fun getLayoutResource(): Int = layoutId
+    override val layoutResource: Int get() = layoutId
 
     override fun preAttach(context: Context?, view: View) {
         super.preAttach(context, view)
@@ -96,7 +96,7 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
 
     }
 
-    override fun getHistorySettings(): Array<Class<*>> {
+    override val historySettings: Array<Class<*>> get() {
         return arrayOf()
     }
 
@@ -161,7 +161,7 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
                 // The stored index is what reattaching and the list callbacks use to restore the
                 // selection.
                 uiStateVideoLibrary.selectedCategoryIndex = index
-                videoListView.s1(0)
+                videoListView.scrollToPosition(0)
                 videoListAdapter.setData(entity.videos)
                 val view = draggableView
                 // Expanding is posted, so it runs after the new video list has been handed to the

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import core.AppContextProvider
-import core.MediaType
+import sdk.MediaType
 import core.Strings
 import java.lang.reflect.InvocationTargetException
 import ly.img.android.pesdk.backend.model.CompositionPart

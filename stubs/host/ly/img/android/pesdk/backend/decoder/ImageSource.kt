@@ -20,7 +20,7 @@ class ImageSource private constructor(private val resourceId: Int, val uri: Uri?
         return if (resourceId != 0) {
             BitmapFactory.decodeResource(context.resources, resourceId, options)
         } else {
-            uri?.let { context.contentResolver.openInputStream(it) }?.use { BitmapFactory.decodeStream(it, null, options) }
+            uri?.let { runCatching { context.contentResolver.openInputStream(it) }.getOrNull() }?.use { BitmapFactory.decodeStream(it, null, options) }
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import feature.Feature
-//TEMP import ly.img.android.pesdk.backend.model.state.EditorShowState
+import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 
 abstract class AbstractToolPanel(stateHandler: StateHandler) {
@@ -89,5 +89,5 @@ abstract class AbstractToolPanel(stateHandler: StateHandler) {
     fun redoLocalState() = history.redo()
 
     /** Tells the show state where the panel starts to cover the stage; -1 for nowhere. */
-    fun updateStageOverlapping(top: Int) {} // TEMP: = stateHandler[EditorShowState::class].setStageBottomCut(top)
+    fun updateStageOverlapping(top: Int) = stateHandler[EditorShowState::class].setStageBottomCut(top)
 }

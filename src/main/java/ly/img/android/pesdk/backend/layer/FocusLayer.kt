@@ -368,7 +368,7 @@ open class FocusLayer(stateHandler: StateHandler) : AbstractLayer(stateHandler) 
           focusArea.previousCenterY,
           focusArea.previousRotation,
           focusArea.previousRadius,
-          focusArea.angle
+          focusArea.previousLength
         )
 
         // Each move rebuilds the draw area from the values saved in focusArea before applying the

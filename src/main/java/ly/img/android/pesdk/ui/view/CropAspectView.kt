@@ -34,6 +34,10 @@ class CropAspectView @JvmOverloads constructor(
   }
   private val density = resources.displayMetrics.density
 
+  // The Stateful color lists
+  internal var strokeColorStateList: ColorStateList? = null
+  internal var fillColorStateList: ColorStateList? = null
+
   init {
     // Without this the view may skip onDraw when it has no background, and nothing would be drawn.
     setWillNotDraw(false)
@@ -60,10 +64,6 @@ class CropAspectView @JvmOverloads constructor(
     // apply the colors for the current drawable state
     drawableStateChanged()
   }
-
-  // The Stateful color lists
-  internal var strokeColorStateList: ColorStateList? = null
-  internal var fillColorStateList: ColorStateList? = null
 
   /**
    * Set the preview aspect ration

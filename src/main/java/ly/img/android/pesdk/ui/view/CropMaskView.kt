@@ -32,6 +32,10 @@ class CropMaskView @JvmOverloads constructor(
   }
   private val density = resources.displayMetrics.density
 
+  // The Stateful color lists
+  internal var strokeColorStateList: ColorStateList? = null
+  internal var fillColorStateList: ColorStateList? = null
+
   init {
     setWillNotDraw(false)
 
@@ -54,10 +58,6 @@ class CropMaskView @JvmOverloads constructor(
     // apply the colors for the current drawable state
     drawableStateChanged()
   }
-
-  // The Stateful color lists
-  internal var strokeColorStateList: ColorStateList? = null
-  internal var fillColorStateList: ColorStateList? = null
 
   /**
    * On Selection changed to set ColorState List color

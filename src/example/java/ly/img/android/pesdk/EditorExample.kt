@@ -1,14 +1,30 @@
 package ly.img.android.pesdk
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import audio.DefaultCoverResource
+import ly.img.android.pesdk.backend.decoder.ImageSource
+import ly.img.android.pesdk.backend.layer.FocusLayer
 import ly.img.android.pesdk.backend.model.VideoPart
+import ly.img.android.pesdk.backend.model.config.AudioTrackAsset
+import ly.img.android.pesdk.backend.model.config.CropAspectAsset
+import ly.img.android.pesdk.backend.model.state.EditorShowState
+import ly.img.android.pesdk.backend.model.state.FocusSettings
+import ly.img.android.pesdk.backend.model.state.LoadState
+import ly.img.android.pesdk.ui.adapter.OptionListAdapter
+import ly.img.android.pesdk.ui.panels.item.AudioTrackItem
+import ly.img.android.pesdk.ui.panels.item.CropMaskItem
+import ly.img.android.pesdk.ui.widgets.HorizontalListView
+import ly.img.android.pesdk.utils.TouchEvent
 import ly.img.android.pesdk.backend.model.config.BlendMode
 import ly.img.android.pesdk.backend.model.config.StickerConfig
 import ly.img.android.pesdk.backend.model.config.i_2
@@ -43,10 +59,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
-/** The editor's part: creates the state, opens each panel into its layout and prints what its lists show. */
+/**
+ * The editor's part: creates the state, opens each panel into its layout and prints what its lists show, attaches the
+ * focus layer to the show state and binds one item in each view holder.
+ */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EditorExample {
     private val activity = Robolectric.buildActivity(EditorActivity::class.java).setup().get()
     private val stateHandler = activity.stateHandler
@@ -113,5 +134,33 @@ class EditorExample {
         open("imgly_tool_composition", VideoCompositionToolPanel(stateHandler))
         open("imgly_tool_composition_trim", VideoCompositionTrimToolPanel(stateHandler))
         open("imgly_tool_video_library", VideoLibraryToolPanel(stateHandler))
+        focusLayer()
+        viewHolders()
+    }
+
+    /** Attaches the focus layer to the show state of a loaded image and drags its outer handle. */
+    private fun focusLayer() {
+        stateHandler[LoadState::class].imageSource = ImageSource.create(DefaultCoverResource.cover)
+        stateHandler[EditorShowState::class].changeSize(0, 0, 200, 200).applyLoadState(stateHandler[LoadState::class])
+        val focus = stateHandler[FocusSettings::class].apply { focusType = FocusSettings.FocusType.RADIAL }
+        val layer = FocusLayer(stateHandler).apply { onActivated() }
+        val touch = TouchEvent()
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 164f, MotionEvent.ACTION_MOVE to 180f, MotionEvent.ACTION_UP to 180f)) {
+            layer.onMotionEvent(touch.update(MotionEvent.obtain(0, 0, action, x, 100f, 0)))
+        }
+        val ui = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).also { layer.onDrawUI(Canvas(it)) }
+        println("FocusLayer: radial focus after a drag: centre ${focus.centerX},${focus.centerY} radius ${focus.radius}, " +
+                "handles drawn: ${(0 until 200).any { ui.getPixel(it, 100) != 0 }}")
+    }
+
+    /** Binds one item in each view holder. */
+    private fun viewHolders() {
+        val assets = stateHandler[AssetConfig::class]
+        assets.findAsset(CropAspectAsset::class.java).add(CropAspectAsset("circle", "Circle"))
+        assets.findAsset(AudioTrackAsset::class.java).add(AudioTrackAsset("song", Uri.parse("file:///music/song.mp3"), "Song", "Band"))
+        val list = HorizontalListView(activity).apply { adapter = OptionListAdapter().apply { setData(listOf(CropMaskItem("circle"), AudioTrackItem("song"))) } }
+        activity.panelContainer.addView(list)
+        settle()
+        println("View holders: " + (0 until list.childCount).joinToString(" | ") { shows(list.getChildAt(it)) })
     }
 }

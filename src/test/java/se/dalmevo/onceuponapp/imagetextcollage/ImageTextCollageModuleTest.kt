@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.widget.Toast
 import java.io.File
 import java.nio.file.Files
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,6 +26,7 @@ import shadows.ShadowPdfDocument
 @Config(shadows = [ShadowPdfDocument::class])
 class ImageTextCollageModuleTest {
   private val dir = Files.createTempDirectory("collage").toFile()
+  @After fun removeDir() { dir.deleteRecursively() }
   private fun module() = modules()["ImageTextCollageAndroid"] as ImageTextCollageModule
   private fun box(x: Int, y: Int, w: Int, h: Int, vararg more: Pair<String, Any>) =
     mapOf("x" to x, "y" to y, "width" to w, "height" to h, *more)

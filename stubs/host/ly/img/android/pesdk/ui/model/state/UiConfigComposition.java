@@ -27,7 +27,13 @@ public class UiConfigComposition extends ImglyState {
     return Intent.ACTION_GET_CONTENT;
   }
 
+  private boolean addButtonEnabled = true;
+
   public boolean isAddButtonEnabled() {
-    return true;
+    return addButtonEnabled;
+  }
+
+  public void setAddButtonEnabled(boolean addButtonEnabled) {
+    this.addButtonEnabled = addButtonEnabled;
   }
 }

@@ -160,7 +160,8 @@ public class OptionListAdapter extends RecyclerView.Adapter<OptionListAdapter.It
       uiDensity = itemView.getResources().getDisplayMetrics().density;
     }
 
-    private static StateHandler findStateHandler(Context context) {
+    /** The state handler of the editor whose context this is, or wraps. */
+    public static StateHandler findStateHandler(Context context) {
       while (!(context instanceof ImgLyContext) && context instanceof ContextWrapper) {
         context = ((ContextWrapper) context).getBaseContext();
       }

@@ -2,7 +2,6 @@
 package ly.img.android.pesdk.ui.widgets;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -10,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
-import ly.img.android.pesdk.ui.activity.ImgLyContext;
 import ly.img.android.pesdk.ui.adapter.AdapterItem;
 import ly.img.android.pesdk.ui.adapter.OptionListAdapter;
 
@@ -30,11 +28,7 @@ public class HorizontalListView extends RecyclerView {
   }
 
   public StateHandler getStateHandler() {
-    Context context = getContext();
-    while (!(context instanceof ImgLyContext) && context instanceof ContextWrapper) {
-      context = ((ContextWrapper) context).getBaseContext();
-    }
-    return ((ImgLyContext) context).getStateHandler();
+    return OptionListAdapter.ItemViewHolder.findStateHandler(getContext());
   }
 
   @Override

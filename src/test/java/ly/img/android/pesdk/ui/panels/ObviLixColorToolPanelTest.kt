@@ -11,7 +11,6 @@ import ly.img.android.pesdk.ui.panels.PanelHost.tap
 import ly.img.android.pesdk.ui.panels.item.j_2
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,7 +31,9 @@ class ObviLixColorToolPanelTest {
         assertEquals(Color.RED, panel.color)
         list.tap(blue)
         assertEquals(Color.BLUE to Color.BLUE, layer.p2() to uiState.color)
-        assertTrue(sh.history(-2).canUndo)
+        sh.history(-2).undo()
+        assertEquals(Color.RED, layer.p2())
+        sh.history(-2).redo()
 
         panel.detach(false)
         panel.color = Color.GREEN

@@ -78,29 +78,45 @@ class StickerOptionToolPanelTest {
         assertEquals(View.INVISIBLE, slider.visibility)
     }
 
-    @Test fun actionsActOnTheLayerAndItsHistory() {
+    @Test fun actionsActOnTheLayerAndUndoAndRedoBringItsValuesBack() {
+        sh[UiConfigSticker::class].optionItems += ToolOptionItem(13)
         sh[UiConfigSticker::class].quickOptionItems += listOf(0, 1, 3, 4, 5, 6, 7, 8, 9, 15).map { ToolOptionItem(it) }
         sh[TransformSettings::class].rotation = 90f
         val (layer, view) = open(StickerConfig("s"))
         val quick = view.requireViewById<HorizontalListView>(sticker.R.id.quickOptionList).adapter as OptionListAdapter
         fun pick(type: Int) = quick.onItemClickListener.onItemClick(quick.data.first { (it as ToolOptionItem).type == type })
+        fun values() = Triple(layer.isFlipped, layer.rotation, layer.opacity)
 
+        pick(9)
+        assertEquals(Triple(false, 0f, 1f), values())
         pick(15)
-        assertTrue(layer.isFlipped)
         pick(5)
-        assertEquals(-90f, layer.rotation)
+        assertEquals(Triple(true, -90f, 1f), values())
         pick(3)
-        assertFalse(layer.isFlipped)
         pick(4)
-        assertEquals(true to 90f, layer.isFlipped to layer.rotation)
+        assertEquals(Triple(true, 90f, 1f), values())
+        view.requireViewById<HorizontalListView>(R.id.optionList).tap(view.options.data.single())
+        view.requireViewById<SeekSlider>(sticker.R.id.seekBar).drag(0.25f)
+        assertEquals(Triple(true, 90f, 0.25f), values())
+        pick(9)
+        assertEquals(Triple(true, 90f, 1f), values())
+        pick(9)
+        assertEquals(Triple(false, -90f, 1f), values())
+        pick(8)
+        assertEquals(Triple(true, 90f, 1f), values())
+        assertSame(layer, layers.currentLayer)
+
         pick(7)
+        assertFalse(sh.history(0).canRedo)
         assertSame(layer, layers.layers.last())
         pick(6)
         assertFalse(layer in layers.layers)
         pick(9)
-        assertSame(layer, layers.layers.last())
-        pick(8)
-        assertFalse(layer in layers.layers)
+        assertEquals(layer to layer, layers.layers.last() to layers.currentLayer)
+        pick(15)
+        assertFalse(layer.isFlipped)
+        pick(9)
+        assertTrue(layer.isFlipped)
         pick(1)
         assertEquals("imgly_tool_sticker_tint_color", sh[UiStateMenu::class].openToolId)
         pick(0)

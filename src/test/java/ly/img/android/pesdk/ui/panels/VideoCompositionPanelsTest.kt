@@ -1,7 +1,11 @@
 package ly.img.android.pesdk.ui.panels
 
+import android.app.Activity
+import android.content.ClipData
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import composition.CompositionIds
 import java.io.File
@@ -13,6 +17,7 @@ import ly.img.android.pesdk.backend.model.state.VideoState
 import ly.img.android.pesdk.ui.activity.EditorActivity
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.widgets.TrimSlider
+import ly.img.android.pesdk.ui.widgets.VideoComposerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -39,10 +44,11 @@ class VideoCompositionPanelsTest {
     private fun clickOption(panelView: android.view.View, position: Int) = panelView.findViewById<RecyclerView>(CompositionIds.optionList)
             .findViewHolderForAdapterPosition(position)!!.itemView.performClick()
 
-    @Test fun compositionQuickOptionsPlayUndoRedo() {
+    @Test fun compositionQuickOptionsPlayAndUndoAndRedoEachEdit() {
+        val (a, b) = listOf(part(), part())
         menu.openTool("imgly_tool_composition")
         val panel = VideoCompositionToolPanel(sh)
-        val view = attach(panel)
+        val view = attach(panel) as ViewGroup
         assertEquals(0L, panel.createShowAnimator(view).duration)
 
         clickOption(view, 0)
@@ -50,12 +56,39 @@ class VideoCompositionPanelsTest {
         clickOption(view, 0)
         assertFalse(video.isPlaying())
 
-        part()
-        panel.saveLocalState()
+        val composer = (0 until view.childCount).map(view::getChildAt).filterIsInstance<VideoComposerView>().single()
+        fun drag() = composer.TouchCallback().run {
+            onMove(composer, composer.findViewHolderForAdapterPosition(0)!!, composer.findViewHolderForAdapterPosition(1)!!)
+            clearView(composer, composer.findViewHolderForAdapterPosition(0)!!)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        drag()
+        composer.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult.intent
+        val clips = ClipData.newRawUri("", Uri.fromFile(File.createTempFile("pick", ".mp4"))).apply { addItem(ClipData.Item(Uri.fromFile(File.createTempFile("pick", ".mp4")))) }
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().apply { clipData = clips })
+        shadowOf(Looper.getMainLooper()).idle()
+        video.selectPart(a)
+        clickOption(attach(VideoCompositionTrimToolPanel(sh)), 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(b, a), settings.list.take(2))
+        assertEquals(4, settings.list.size)
+
         clickOption(view, 1)
-        assertEquals(0, settings.list.size)
+        assertEquals(4, settings.list.size)
+        clickOption(view, 1)
+        assertEquals(listOf(b, a), settings.list)
+        clickOption(view, 1)
+        clickOption(view, 1)
+        assertEquals(listOf(a, b), settings.list)
         clickOption(view, 2)
-        assertEquals(1, settings.list.size)
+        assertEquals(listOf(b, a), settings.list)
+        drag()
+        assertEquals(listOf(a, b), settings.list)
+        clickOption(view, 2)
+        assertEquals(listOf(a, b), settings.list)
+        clickOption(view, 1)
+        assertEquals(listOf(b, a), settings.list)
     }
 
     @Test fun compositionDetachIsPreventedOnlyWithoutVideos() {

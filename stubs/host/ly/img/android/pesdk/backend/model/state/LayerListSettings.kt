@@ -2,6 +2,7 @@
 package ly.img.android.pesdk.backend.model.state
 
 import ly.img.android.pesdk.backend.model.state.layer.LayerSettings
+import ly.img.android.pesdk.backend.model.state.manager.ImglyState
 import ly.img.android.pesdk.backend.model.state.manager.Settings
 
 class LayerListSettings : Settings<LayerListSettings>() {
@@ -34,5 +35,17 @@ class LayerListSettings : Settings<LayerListSettings>() {
         notifyEvent("LayerListSettings.LAYER_LIST")
     }
 
-    public override fun clone(): Any = (super.clone() as LayerListSettings).also { it.layers = ArrayList(layers) }
+    /** In a snapshot: a copy of each layer's values, as they were when it was taken. */
+    private var layerValues = emptyMap<LayerSettings, LayerSettings>()
+
+    public override fun clone(): Any = (super.clone() as LayerListSettings).also { snapshot ->
+        snapshot.layers = ArrayList(layers)
+        snapshot.layerValues = layers.associateWith { it.clone() as LayerSettings }
+    }
+
+    /** Puts back the list and the selection of [other], a snapshot, and each layer's values into the same layer. */
+    override fun copyFrom(other: ImglyState) {
+        super.copyFrom(other)
+        layerValues.forEach { (layer, values) -> layer.copyFrom(values) }
+    }
 }

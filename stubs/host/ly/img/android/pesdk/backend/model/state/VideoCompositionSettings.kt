@@ -25,19 +25,24 @@ class VideoCompositionSettings : Settings<VideoCompositionSettings>() {
     fun addCompositionPart(part: CompositionPart) {
         partsLock.withLock { parts.add(part) }
         notifyEvent(EVENT_LIST_CHANGED)
+        recordHistoryStep()
     }
 
     fun moveCompositionPart(part: CompositionPart, index: Int) {
         partsLock.withLock { if (parts.remove(part)) parts.add(index.coerceIn(0, parts.size), part) }
         notifyEvent(EVENT_LIST_CHANGED)
+        recordHistoryStep()
     }
 
     /** Tells that a part of the composition was edited. */
     fun updateVideo(part: CompositionPart?) {
-        if (part != null && part in parts) notifyEvent(EVENT_VIDEO_UPDATED)
+        if (part != null && part in parts) {
+            notifyEvent(EVENT_VIDEO_UPDATED)
+            recordHistoryStep()
+        }
     }
 
-    public override fun clone(): Any = (super.clone() as VideoCompositionSettings).also { it.parts = ArrayList(parts) }
+    public override fun clone(): Any = (super.clone() as VideoCompositionSettings).also { it.parts = partsLock.withLock { ArrayList(parts) } }
 
     companion object {
         const val EVENT_LIST_CHANGED = "VideoCompositionSettings.LIST_CHANGED"

@@ -4,23 +4,20 @@ package ly.img.android.pesdk.backend.model.state.layer
 import android.graphics.Color
 import lock.LockState
 import ly.img.android.pesdk.backend.model.config.StickerConfig
-import kotlin.properties.Delegates
 
 class ImageStickerLayerSettings(val config: StickerConfig?) : LayerSettings() {
-    private fun <T> state(initial: T) = Delegates.observable(initial) { _, _, _ -> notifyEvent("ImageStickerLayerSettings.STATE") }
-
-    var lockState by state(LockState.NO)
-    var isSelected by state(false)
-    var opacity by state(1f)
-    var brightness by state(0f)
-    var saturation by state(0f)
-    var contrast by state(0f)
-    var inkColor by state(Color.WHITE)
-    var tintColor by state(Color.WHITE)
-    var rotation by state(0f)
+    var lockState = LockState.NO
+    var isSelected = false
+    var opacity = 1f
+    var brightness = 0f
+    var saturation = 0f
+    var contrast = 0f
+    var inkColor = Color.WHITE
+    var tintColor = Color.WHITE
+    var rotation = 0f
 
     /** Whether the sticker is mirrored horizontally. */
-    var isFlipped by state(false)
+    var isFlipped = false
         private set
 
     fun toggleFlip() {

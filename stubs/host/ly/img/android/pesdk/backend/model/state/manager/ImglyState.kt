@@ -13,4 +13,24 @@ open class ImglyState {
     fun notifyEvent(event: String) {
         handler?.notifyEvent(event)
     }
+
+    /** Records this change as a step of each history that holds this state. */
+    protected fun recordHistoryStep() {
+        handler?.recordChange(javaClass)
+    }
+
+    /** Copies every value of [other], a copy of this instance, into it; a list is refilled in place. */
+    internal open fun copyFrom(other: ImglyState) {
+        var type: Class<*> = javaClass
+        while (type != ImglyState::class.java) {
+            type.declaredFields.filter { !java.lang.reflect.Modifier.isStatic(it.modifiers) }.forEach {
+                it.isAccessible = true
+                val own = it.get(this)
+                val value = it.get(other)
+                @Suppress("UNCHECKED_CAST")
+                if (own is ArrayList<*> && value is List<*>) (own as ArrayList<Any?>).run { clear(); addAll(value) } else it.set(this, value)
+            }
+            type = type.superclass
+        }
+    }
 }

@@ -2,12 +2,16 @@
 package ly.img.android.pesdk.backend.model.state.manager
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import feature.Feature
 import kotlin.reflect.KClass
 
 class StateHandler(val context: Context, private val features: Set<Feature> = Feature.values().toSet()) {
     private val states = HashMap<Class<*>, Any>()
     private val histories = HashMap<Int, History>()
+    private val pendingSteps = HashSet<History>()
+    private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
     /** Listeners of the events that states send with notifyEvent. */
     val eventListeners = ArrayList<(String) -> Unit>()
@@ -32,10 +36,25 @@ class StateHandler(val context: Context, private val features: Set<Feature> = Fe
 
     fun history(level: Int) = histories.getOrPut(level) { History() }
 
+    /**
+     * Records a change of [type] as a step of each history that holds it: one step for all the changes that are made
+     * before the main thread's next turn, so that one user action is one step.
+     */
+    internal fun recordChange(type: Class<*>) = histories.values.filter { type in it.types }.forEach { history ->
+        if (synchronized(pendingSteps) { pendingSteps.add(history) }) mainHandler.post {
+            synchronized(pendingSteps) { pendingSteps.remove(history) }
+            history.save(history.types)
+        }
+    }
+
     /** Snapshots of the settings a tool records; undo and redo copy a snapshot back into the live settings. */
     inner class History {
         private val steps = ArrayList<Map<Class<*>, ImglyPersistableState>>()
         private var index = -1
+
+        /** The settings that the steps record. */
+        var types: Array<out Class<*>> = emptyArray()
+            private set
 
         val canUndo get() = index > 0
         val canRedo get() = index < steps.size - 1
@@ -43,6 +62,7 @@ class StateHandler(val context: Context, private val features: Set<Feature> = Fe
         fun isEmpty() = steps.isEmpty()
 
         fun save(types: Array<out Class<*>>) {
+            this.types = types
             while (steps.size > index + 1) steps.removeAt(steps.size - 1)
             steps += types.filter { ImglyPersistableState::class.java.isAssignableFrom(it) }
                     .associateWith { (getStateModel(it) as ImglyPersistableState).clone() as ImglyPersistableState }
@@ -54,7 +74,7 @@ class StateHandler(val context: Context, private val features: Set<Feature> = Fe
         fun redo() { if (canRedo) restore(steps[++index]) }
 
         private fun restore(step: Map<Class<*>, ImglyPersistableState>) = step.forEach { (type, snapshot) ->
-            (getStateModel(type) as ImglySettings).copyFrom(snapshot.clone() as ImglySettings)
+            (getStateModel(type) as ImglySettings).copyFrom(snapshot)
         }
     }
 }

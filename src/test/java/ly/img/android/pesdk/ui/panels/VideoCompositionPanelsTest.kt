@@ -16,6 +16,7 @@ import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings
 import ly.img.android.pesdk.backend.model.state.VideoState
 import ly.img.android.pesdk.ui.activity.EditorActivity
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
+import ly.img.android.pesdk.ui.panels.PanelHost.settle
 import ly.img.android.pesdk.ui.widgets.TrimSlider
 import ly.img.android.pesdk.ui.widgets.VideoComposerView
 import org.junit.Assert.assertEquals
@@ -60,17 +61,17 @@ class VideoCompositionPanelsTest {
         fun drag() = composer.TouchCallback().run {
             onMove(composer, composer.findViewHolderForAdapterPosition(0)!!, composer.findViewHolderForAdapterPosition(1)!!)
             clearView(composer, composer.findViewHolderForAdapterPosition(0)!!)
-            shadowOf(Looper.getMainLooper()).idle()
+            settle()
         }
         drag()
         composer.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         val picker = shadowOf(activity).nextStartedActivityForResult.intent
         val clips = ClipData.newRawUri("", Uri.fromFile(File.createTempFile("pick", ".mp4"))).apply { addItem(ClipData.Item(Uri.fromFile(File.createTempFile("pick", ".mp4")))) }
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().apply { clipData = clips })
-        shadowOf(Looper.getMainLooper()).idle()
+        settle()
         video.selectPart(a)
         clickOption(attach(VideoCompositionTrimToolPanel(sh)), 1)
-        shadowOf(Looper.getMainLooper()).idle()
+        settle()
         assertEquals(listOf(b, a), settings.list.take(2))
         assertEquals(4, settings.list.size)
 

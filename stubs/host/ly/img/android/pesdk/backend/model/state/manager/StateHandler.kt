@@ -5,12 +5,12 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import feature.Feature
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.reflect.KClass
 
 class StateHandler(val context: Context, private val features: Set<Feature> = Feature.values().toSet()) {
     private val states = HashMap<Class<*>, Any>()
     private val histories = HashMap<Int, History>()
-    private val pendingSteps = HashSet<History>()
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
     /** Listeners of the events that states send with notifyEvent. */
@@ -36,33 +36,34 @@ class StateHandler(val context: Context, private val features: Set<Feature> = Fe
 
     fun history(level: Int) = histories.getOrPut(level) { History() }
 
-    /**
-     * Records a change of [type] as a step of each history that holds it: one step for all the changes that are made
-     * before the main thread's next turn, so that one user action is one step.
-     */
-    internal fun recordChange(type: Class<*>) = histories.values.filter { type in it.types }.forEach { history ->
-        if (synchronized(pendingSteps) { pendingSteps.add(history) }) mainHandler.post {
-            synchronized(pendingSteps) { pendingSteps.remove(history) }
-            history.save(history.types)
-        }
-    }
+    /** Records a change of [type] as a step of each history that holds it. */
+    internal fun recordChange(type: Class<*>) = histories.values.filter { it.holds(type) }.forEach { it.record() }
 
     /** Snapshots of the settings a tool records; undo and redo copy a snapshot back into the live settings. */
     inner class History {
         private val steps = ArrayList<Map<Class<*>, ImglyPersistableState>>()
         private var index = -1
-
-        /** The settings that the steps record. */
-        var types: Array<out Class<*>> = emptyArray()
-            private set
+        private val stepPending = AtomicBoolean()
 
         val canUndo get() = index > 0
         val canRedo get() = index < steps.size - 1
 
         fun isEmpty() = steps.isEmpty()
 
+        fun holds(type: Class<*>) = steps.getOrNull(index)?.containsKey(type) == true
+
+        /**
+         * Saves the settings of the current step, once for all the changes that are made before the main thread's next
+         * turn, so that one user action is one step.
+         */
+        fun record() {
+            if (stepPending.compareAndSet(false, true)) mainHandler.post {
+                stepPending.set(false)
+                save(steps[index].keys.toTypedArray())
+            }
+        }
+
         fun save(types: Array<out Class<*>>) {
-            this.types = types
             while (steps.size > index + 1) steps.removeAt(steps.size - 1)
             steps += types.filter { ImglyPersistableState::class.java.isAssignableFrom(it) }
                     .associateWith { (getStateModel(it) as ImglyPersistableState).clone() as ImglyPersistableState }

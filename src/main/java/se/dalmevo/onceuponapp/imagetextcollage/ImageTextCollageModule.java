@@ -242,8 +242,11 @@ public class ImageTextCollageModule extends ReactContextBaseJavaModule {
       } catch (IOException e) {
         e.printStackTrace();
       }
-      Typeface typeface = Typeface.createFromAsset(mgr , "fonts/" + fontFileName);
-      paint.setTypeface(typeface);
+      // A font name that matches no file keeps the paint's default typeface.
+      if (!fontFileName.isEmpty()) {
+        Typeface typeface = Typeface.createFromAsset(mgr , "fonts/" + fontFileName);
+        paint.setTypeface(typeface);
+      }
       paint.setTextSize(fontSize.floatValue());
       if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) && (letterSpacing != null)) {
         // letter spacing was introduced in Android API version 21
@@ -272,7 +275,7 @@ public class ImageTextCollageModule extends ReactContextBaseJavaModule {
           y = y + heightDouble / 2 - heightTextBlock / 2;
       }
       canvas.save();
-      // Justified lines use absolute x and layout tops with no translate, and no rotation is
+      // Justified lines use absolute x and layout baselines with no translate, and no rotation is
       // applied in this branch.
       if (!justified) {
         if (rotation != null) {
@@ -290,7 +293,7 @@ public class ImageTextCollageModule extends ReactContextBaseJavaModule {
           final int start = staticLayout.getLineStart(i), end = staticLayout.getLineEnd(i);
           final String line = text.substring(start, end);
           String trimmedLine = line.trim();
-          int lineTop = y.intValue() + staticLayout.getLineTop(i);
+          int lineBaseline = y.intValue() + staticLayout.getLineBaseline(i);
           // A line ends in a break only when its text does. So in the first column, even the
           // block's final line is stretched unless the text ends with a newline.
           Boolean isNotLastLine = ((line.length() > 0) && ((line.charAt(line.length() - 1) != '\r') && (line.charAt(line.length() - 1) != '\n')));
@@ -298,10 +301,10 @@ public class ImageTextCollageModule extends ReactContextBaseJavaModule {
           Boolean isLastLineOfOtherColumn = !firstColumn && (i == staticLayout.getLineCount() - 1);
           Boolean shouldStretch = isNotLastLine && !isLastLineOfOtherColumn;
           if (shouldStretch) {
-            drawScaledText(canvas, paint, trimmedLine, x.intValue(), lineTop, rect.width());
+            drawScaledText(canvas, paint, trimmedLine, x.intValue(), lineBaseline, rect.width());
           }
           else {
-            canvas.drawText(trimmedLine, x.intValue(), lineTop, paint);
+            canvas.drawText(trimmedLine, x.intValue(), lineBaseline, paint);
           }
         }
       }
@@ -352,14 +355,18 @@ public class ImageTextCollageModule extends ReactContextBaseJavaModule {
     }
     catch (Exception e) {
       Log.d("Error", "File not found");
+      promise.reject(e);
+      return;
     }
     try {
-      // JPEG at quality 90. The promise below resolves with destinationUri even when opening or
-      // writing failed; those failures only reach the log.
+      // JPEG at quality 90. A failure to write or close the file rejects the promise.
       bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+      outputStream.close();
     }
     catch (Exception e) {
       Log.d("Error", "Could not compress image");
+      promise.reject(e);
+      return;
     }
     promise.resolve(destinationUri);
   }
@@ -382,11 +389,18 @@ public class ImageTextCollageModule extends ReactContextBaseJavaModule {
     }
     catch (Exception e) {
       Log.d("Error", "File not found");
+      document.close();
+      promise.reject(e);
+      return;
     }
     try {
       document.writeTo(outputStream);
+      outputStream.close();
     } catch (IOException e) {
       e.printStackTrace();
+      document.close();
+      promise.reject(e);
+      return;
     }
     document.close();
     promise.resolve(destinationUri);

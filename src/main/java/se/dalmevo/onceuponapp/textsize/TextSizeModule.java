@@ -77,7 +77,10 @@ public class TextSizeModule extends ReactContextBaseJavaModule {
       promise.reject(e);
     }
 
-    textPaint.setTypeface(Typeface.createFromAsset(assetManager, "fonts/" + fontPath));
+    // A font name that matches no file keeps the paint's default typeface.
+    if (!fontPath.isEmpty()) {
+      textPaint.setTypeface(Typeface.createFromAsset(assetManager, "fonts/" + fontPath));
+    }
     textPaint.setTextSize(fontSize.floatValue());
 
     // setLetterSpacing needs API 21; a null spacing keeps the paint default.

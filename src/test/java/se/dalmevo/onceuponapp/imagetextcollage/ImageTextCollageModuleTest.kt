@@ -5,9 +5,11 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.widget.Toast
 import java.io.File
+import java.io.FileNotFoundException
 import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,11 +73,22 @@ class ImageTextCollageModuleTest {
     val out = File(dir, "page.jpg").path
     val story = "Once upon a time a family made a book of their summer with photos and words"
     module().doImageTextCollage(jsArray(text(story, box(10, 30, 170, 100, "style" to style("justify")), "firstColumn" to true),
-      text("The end", box(10, 150, 100, 40, "style" to style("left", "gray")))), jsArray(), jsArray(), out, 200, 200, Got())
+      text("The end", box(10, 150, 100, 40, "style" to style("left", "gray") + ("fontName" to "Missing")))), jsArray(), jsArray(), out, 200, 200, Got())
     val page = BitmapFactory.decodeFile(out)
+    assertTrue(darkest(page, 0, 0, 200, 28) > 200)  // the first line starts inside the block
     val right = (0 until 200).last { x -> (0 until 140).any { y -> lum(page.getPixel(x, y)) < 100 } }
     assertTrue("right edge $right", right in 176..181)
     assertTrue(darkest(page, 10, 150, 110, 190) in 140..200)
+  }
+
+  @Test
+  fun aDestinationThatCannotBeOpenedRejects() {
+    assertThrows(FileNotFoundException::class.java) {
+      module().doImageTextCollage(jsArray(), jsArray(), jsArray(), File(dir, "no/page.jpg").path, 10, 10, Got())
+    }
+    assertThrows(FileNotFoundException::class.java) {
+      module().doImageTextCollagePDF(jsArray(), jsArray(), jsArray(), File(dir, "no/page.pdf").path, 10, 10, 1, Got())
+    }
   }
 
   @Test

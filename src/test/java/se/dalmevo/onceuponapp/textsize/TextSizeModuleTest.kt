@@ -15,8 +15,8 @@ import se.dalmevo.onceuponapp.style
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TextSizeModuleTest {
-  private fun options(text: String) = jsMap("text" to text,
-    "layout" to mapOf("x" to 0, "y" to 0, "width" to 100, "height" to 50, "style" to style("left")))
+  private fun options(text: String, font: String = "DejaVuSans") = jsMap("text" to text,
+    "layout" to mapOf("x" to 0, "y" to 0, "width" to 100, "height" to 50, "style" to style("left") + ("fontName" to font)))
 
   @Test
   fun longerTextIsWiderAndWrapsTaller() {
@@ -28,5 +28,12 @@ class TextSizeModuleTest {
     assertTrue(long["height"] as Double > short["height"] as Double)
     val height = Got().also { module.getTextHeight(options("Once upon a time in a book"), it) }.value
     assertEquals((long["height"] as Double).toInt(), height)
+  }
+
+  @Test
+  fun aFontThatIsNotBundledMeasuresInTheDefaultFont() {
+    val module = modules()["TextSizeAndroid"] as TextSizeModule
+    val size = (Got().also { module.getTextSize(options("Once", "Missing"), it) }.value as ReadableMap).toHashMap()
+    assertTrue(size["width"] as Double > 0.0 && size["height"] as Double > 0.0)
   }
 }

@@ -22,6 +22,10 @@ class DataSourceList<T : Any> : AbstractMutableList<T>() {
         callbacks += callback
     }
 
+    fun removeCallback(callback: Callback) {
+        callbacks -= callback
+    }
+
     /** Tells the callbacks that the item at [index] changed in place. */
     fun invalidateItem(index: Int) = callbacks.forEach { it.onItemChanged(this, index) }
 

@@ -55,7 +55,8 @@ class CompositionClass {
                 )
             }
             var videoLibrarySettings = settingsList.a2(UiConfigVideoLibrary::class.java)
-            val list = DataSourceIdItemList()
+            // The library's categories as they were before it is rebuilt below, to find them by id.
+            val list = DataSourceIdItemList().also { it.addAll(videoLibrarySettings.g0()) }
             val itemItemList = DataSourceIdItemList()
             // Without categories, only the personal-clips flag is forwarded and the library's
             // existing categories stay. The inner catch lets clipTrim still apply.

@@ -282,7 +282,7 @@ internal class Configuration {
                                     .takeIf { mainCanvasActions.contains(MainCanvasAction.SOUND_ON_OFF) }
                             ),
                             listOfNotNull(
-                                V_2(2, IconLabels.soundOn, ImageSource.create(IconIds.imgly_icon_play_pause_option))
+                                V_2(2, IconLabels.playPause, ImageSource.create(IconIds.imgly_icon_play_pause_option))
                                     .takeIf { mainCanvasActions.contains(MainCanvasAction.PLAY_PAUSE) }
                             ),
                             listOfNotNull(

@@ -93,7 +93,7 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
     }
 
     override fun onDetached() {
-
+        uiConfigVideoLibrary.categoryList.removeCallback(this)
     }
 
     override val historySettings: Array<Class<*>> get() {

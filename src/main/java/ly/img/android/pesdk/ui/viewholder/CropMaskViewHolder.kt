@@ -2,6 +2,7 @@ package ly.img.android.pesdk.ui.viewholder
 
 import assets.CropAspectAssets
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.TextView
 import kotlin.math.roundToInt
@@ -46,6 +47,10 @@ open class CropMaskViewHolder(v: View) : OptionListAdapter.ItemViewHolder<ItemDa
   override fun createAsyncData(item: ItemData?): Bitmap? {
     // The thumbnail is 64 units scaled by uiDensity; a null item yields null.
     return item?.getThumbnailBitmap((64f * uiDensity).roundToInt())
+  }
+
+  override fun bindData(data: ItemData, bitmap: Bitmap) {
+    maskImage?.background = BitmapDrawable(maskImage.resources, bitmap)
   }
 
   /**

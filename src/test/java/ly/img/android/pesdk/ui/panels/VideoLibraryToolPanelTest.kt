@@ -53,8 +53,10 @@ class VideoLibraryToolPanelTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    private lateinit var panel: VideoLibraryToolPanel
+
     private fun open() = VideoLibraryToolPanel.openIfEnabled(sh).also {
-        VideoLibraryToolPanel(sh).attach(activity.panelContainer)
+        panel = VideoLibraryToolPanel(sh).apply { attach(activity.panelContainer) }
         settle()
     }
 
@@ -86,6 +88,13 @@ class VideoLibraryToolPanelTest {
         settle()
         assertEquals(listOf(video), parts)
         assertNull(menu.openToolId)
+
+        // A closed panel no longer follows the category list.
+        panel.detach(false)
+        categoryAdapter.setSelectionIndex(0)
+        categories.invalidateItem(1)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertSame(categories[0], categoryAdapter.selectedItem)
     }
 
     @Test fun pickerResultAddsVideosAndRejectsOthers() {

@@ -4,6 +4,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import audio.AudioTrackIds
 import audio.DefaultCoverResource
@@ -64,7 +65,7 @@ class ItemViewHoldersTest {
         val holder = show<CropMaskViewHolder>(item)
         assertEquals("Circle", text(holder, R.id.cropMaskLabel))
         assertEquals(false, holder.contentHolder.isSelected)
-        assertEquals(64, holder.createAsyncData(item)!!.width)
+        assertEquals(64, (holder.itemView.findViewById<View>(R.id.cropMaskPreview).background as BitmapDrawable).bitmap.width)
         holder.contentHolder.performClick()
         assertEquals(listOf("click, selected true"), events)
         assertEquals(true, show<CropMaskViewHolder>(item).contentHolder.isSelected)

@@ -398,11 +398,11 @@ public class ImageTextCollageModule extends ReactContextBaseJavaModule {
       outputStream.close();
     } catch (IOException e) {
       e.printStackTrace();
-      document.close();
       promise.reject(e);
       return;
+    } finally {
+      document.close();
     }
-    document.close();
     promise.resolve(destinationUri);
   }
 

@@ -3,7 +3,7 @@ package ly.img.android.pesdk.utils
 import android.graphics.Typeface
 import android.util.LruCache
 import java.io.File
-import appcontext.AppContextProvider
+import app.AppContextProvider
 
 object TypefaceCache {
     // Keyed by the font's file name only

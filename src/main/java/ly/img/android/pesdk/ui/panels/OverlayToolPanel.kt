@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator
 import android.content.Context
 import android.view.View
 import android.widget.Toast
+import app.AppContextProvider
 import ly.img.android.pesdk.backend.model.config.i_2
 import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.backend.model.state.OverlaySettings
@@ -22,7 +23,6 @@ import ly.img.android.pesdk.utils.H_2
 import ly.img.android.pesdk.utils.T_2
 import overlayui.OverlayIds
 import overlayui.OverlayLayouts
-import sdkcontext.ContextHolder
 import uicommon.CommonIds
 import viewanim.ViewAnimatorListener
 
@@ -213,7 +213,7 @@ open class OverlayToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stat
                 assetConfig.k0(i_2::class.java)) as i_2?
 
         if (asset == null) {
-            Toast.makeText(ContextHolder.getContext(),
+            Toast.makeText(AppContextProvider.getAppContext(),
                     "Missing asset data for ${item.id}", Toast.LENGTH_LONG).show()
             return
         }

@@ -11,6 +11,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
+import app.AppContextProvider
 import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.activity.ImgLyContext
@@ -29,7 +30,6 @@ import ly.img.android.pesdk.utils.AnimationEndListener
 import ly.img.android.pesdk.utils.DataSourceList
 import ly.img.android.pesdk.utils.MediaResolver
 import ly.img.android.pesdk.utils.ThreadUtils
-import sdk.AppContextProvider
 import sdk.Feature
 import sdk.MediaType
 import video.VideoClip

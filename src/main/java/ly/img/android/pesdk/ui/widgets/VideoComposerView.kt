@@ -13,7 +13,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import core.AppContextProvider
+import app.AppContextProvider
 import sdk.MediaType
 import core.Strings
 import java.lang.reflect.InvocationTargetException

@@ -1,4 +1,0 @@
-// Stand-in: the editor SDK's application context holder under another package name.
-package appcontext
-
-typealias AppContextProvider = app.AppContextProvider

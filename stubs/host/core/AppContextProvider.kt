@@ -1,4 +1,0 @@
-// Stand-in: the editor SDK's application context holder under another package name.
-package core
-
-typealias AppContextProvider = app.AppContextProvider

@@ -1,7 +1,7 @@
 // Stand-in for the editor SDK's focus area: the focus settings' area mapped onto the screen, and back.
 package ly.img.android.pesdk.utils
 
-import chunk.TransformMatrix
+import geometry.TransformMatrix
 import kotlin.math.max
 
 class FocusArea private constructor() {

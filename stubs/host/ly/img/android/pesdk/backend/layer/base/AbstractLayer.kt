@@ -3,7 +3,7 @@ package ly.img.android.pesdk.backend.layer.base
 
 import android.graphics.Canvas
 import android.graphics.Rect
-import chunk.TransformMatrix
+import geometry.TransformMatrix
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.utils.TouchEvent

@@ -1,8 +1,8 @@
 // Stand-in for the editor SDK's transform settings: the image's rotation and crop.
 package ly.img.android.pesdk.backend.model.state
 
-import chunk.CenteredRect
-import chunk.TransformMatrix
+import geometry.CenteredRect
+import geometry.TransformMatrix
 import ly.img.android.pesdk.backend.model.state.manager.Settings
 
 class TransformSettings : Settings<TransformSettings>() {

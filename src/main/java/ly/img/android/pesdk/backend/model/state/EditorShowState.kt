@@ -3,8 +3,8 @@ package ly.img.android.pesdk.backend.model.state
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.graphics.Rect
-import chunk.CenteredRect
-import chunk.TransformMatrix
+import geometry.CenteredRect
+import geometry.TransformMatrix
 import java.lang.ref.WeakReference
 import kotlin.math.max
 import kotlin.math.min

@@ -2,7 +2,7 @@ package ly.img.android.pesdk.backend.model.state
 
 import android.graphics.RectF
 import android.os.Looper
-import chunk.CenteredRect
+import geometry.CenteredRect
 import java.time.Duration
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import org.junit.Assert.assertArrayEquals

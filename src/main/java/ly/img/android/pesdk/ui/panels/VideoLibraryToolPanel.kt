@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import app.AppContextProvider
+import feature.Feature
 import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.activity.ImgLyContext
@@ -30,7 +31,6 @@ import ly.img.android.pesdk.utils.AnimationEndListener
 import ly.img.android.pesdk.utils.DataSourceList
 import ly.img.android.pesdk.utils.MediaResolver
 import ly.img.android.pesdk.utils.ThreadUtils
-import sdk.Feature
 import sdk.MediaType
 import video.VideoClip
 import videolibrary.R

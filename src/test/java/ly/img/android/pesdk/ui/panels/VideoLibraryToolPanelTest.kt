@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
+import feature.Feature
 import java.io.File
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
@@ -33,7 +34,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import sdk.Feature
 import videolibrary.R
 
 @RunWith(RobolectricTestRunner::class)

@@ -19,12 +19,11 @@ import ly.img.android.pesdk.ui.panels.item.B_2
 import ly.img.android.pesdk.ui.panels.item.g_2
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
 import ly.img.android.pesdk.ui.widgets.SeekSlider
-import ly.img.android.pesdk.utils.H_2
+import ly.img.android.pesdk.utils.AnimationEndListener
 import ly.img.android.pesdk.utils.T_2
 import overlayui.OverlayIds
 import overlayui.OverlayLayouts
 import uicommon.CommonIds
-import viewanim.ViewAnimatorListener
 
 /**
  * Panel for picking an overlay, its blend mode and the slider value. Undo history covers
@@ -80,7 +79,7 @@ open class OverlayToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stat
                         if (isVisible) 0f else moveView.height.toFloat())
         )
 
-        hide.addListener(ViewAnimatorListener(moveView))
+        hide.addListener(AnimationEndListener(moveView))
         if (withDelay) {
             hide.startDelay = 300
         }
@@ -117,7 +116,7 @@ open class OverlayToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stat
 
         }
 
-        hide.addListener(ViewAnimatorListener(moveView))
+        hide.addListener(AnimationEndListener(moveView))
         hide.start()
         sliderAnimator = hide
     }
@@ -288,7 +287,7 @@ open class OverlayToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stat
                 ObjectAnimator.ofFloat(panelView, "alpha", 1f, 0f),
                 ObjectAnimator.ofFloat(panelView, "translationY", 0f, (overlayList ?: panelView).height.toFloat())
         )
-        addListener(H_2(panelView))
+        addListener(AnimationEndListener(panelView))
         duration = 300L
     }
 
@@ -297,7 +296,7 @@ open class OverlayToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stat
                 ObjectAnimator.ofFloat(panelView, "alpha", 0f, 1f),
                 ObjectAnimator.ofFloat(panelView, "translationY", (overlayList ?: panelView).height.toFloat(), 0f)
         )
-        addListener(H_2(panelView))
+        addListener(AnimationEndListener(panelView))
         // Appears with no animation when the menu state reports "imgly_tool_overlay". Otherwise it
         // takes 300 ms.
         val duration = if ((stateHandler[UiStateMenu::class]).O() == "imgly_tool_overlay") 0L else 300L

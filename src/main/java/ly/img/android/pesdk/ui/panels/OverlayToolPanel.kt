@@ -67,9 +67,7 @@ open class OverlayToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stat
         // Cancelling first stops two sets from animating alpha and translationY at once. The new
         // set starts from the current values, so an interrupted animation carries on from where it
         // stopped.
-        if (barAnimator != null) {
-            barAnimator?.cancel()
-        }
+        barAnimator?.cancel()
 
         val hide = AnimatorSet()
 
@@ -91,9 +89,7 @@ open class OverlayToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stat
 
     private fun animateSliderVisibility(isVisible: Boolean) {
         val moveView = seekSlider ?: return
-        if (sliderAnimator != null) {
-            sliderAnimator?.cancel()
-        }
+        sliderAnimator?.cancel()
 
         val positionHolder = IntArray(2)
         val hide = AnimatorSet()
@@ -227,8 +223,7 @@ open class OverlayToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stat
                     val position = a0() + 1
                     // Steps one past a0() and wraps to 0 once f() is reached. For example, with
                     // f() = 5 and a0() = 4, position 5 becomes 0.
-                    val newItem = W(if (position >= f()) 0 else position)
-                    val blendModeItem = newItem as? g_2
+                    val blendModeItem = W(if (position >= f()) 0 else position) as? g_2
 
                     if (blendModeItem != null) {
                         overlaySettings.O0(blendModeItem.mode)
@@ -299,8 +294,7 @@ open class OverlayToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stat
         addListener(AnimationEndListener(panelView))
         // Appears with no animation when the menu state reports "imgly_tool_overlay". Otherwise it
         // takes 300 ms.
-        val duration = if ((stateHandler[UiStateMenu::class]).O() == "imgly_tool_overlay") 0L else 300L
-        this.duration = duration
+        duration = if (stateHandler[UiStateMenu::class].O() == "imgly_tool_overlay") 0L else 300L
     }
 
     protected open fun updateSelectionUi() {

@@ -125,8 +125,7 @@ open class StickerOptionToolPanel(stateHandler: StateHandler) : AbstractToolPane
     protected open fun createQuickOptionList() = uiConfig.quickOptionItems
 
     override fun onItemClick(item: AdapterItem) {
-        val entity = item as ToolOptionItem
-        onOptionSelected(entity)
+        onOptionSelected(item as ToolOptionItem)
     }
 
     open fun onOptionSelected(entity: ToolOptionItem) {
@@ -291,7 +290,7 @@ open class StickerOptionToolPanel(stateHandler: StateHandler) : AbstractToolPane
                     // Matching also syncs the toggle with the layer's flip state and redraws that
                     // item only when the value changed.
                     if (toggleOptionsItem == null || isChecked != toggleOptionsItem.isChecked) {
-                        (item as? ToggleOptionItem)?.isChecked = isChecked
+                        toggleOptionsItem?.isChecked = isChecked
                         panel.listAdapter.notifyItemChanged(item)
                     }
                     panel.locked

@@ -47,7 +47,6 @@ open class VideoCompositionToolPanel(stateHandler: StateHandler) : AbstractToolP
         // return expression throws.
         compositionSettings.lock()
         try {
-            compositionSettings.list
             // A null image source makes the right side null, which is not EMPTY, so detaching is
             // then allowed.
             return !compositionSettings.list.isEmpty() ||
@@ -62,8 +61,7 @@ open class VideoCompositionToolPanel(stateHandler: StateHandler) : AbstractToolP
      * laid out has height 0 and only fades.
      */
     override fun createExitAnimator(panelView: View): Animator {
-        val set = AnimatorSet()
-        return set.apply {
+        return AnimatorSet().apply {
             playTogether(
                     ObjectAnimator.ofFloat(panelView, "alpha", 1f, 0f),
                     ObjectAnimator.ofFloat(panelView, "translationY", 0f, panelView.height.toFloat()))
@@ -79,8 +77,7 @@ open class VideoCompositionToolPanel(stateHandler: StateHandler) : AbstractToolP
      * faster than the exit unless it is skipped entirely.
      */
     override fun createShowAnimator(panelView: View): Animator {
-        val set = AnimatorSet()
-        return set.apply {
+        return AnimatorSet().apply {
             playTogether(
                     ObjectAnimator.ofFloat(panelView, "alpha", 0f, 1f),
                     ObjectAnimator.ofFloat(panelView, "translationY", panelView.height.toFloat(), 0f))

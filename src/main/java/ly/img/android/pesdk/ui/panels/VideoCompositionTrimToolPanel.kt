@@ -40,8 +40,7 @@ open class VideoCompositionTrimToolPanel(stateHandler: StateHandler) : AbstractT
     private lateinit var quickListAdapter: OptionListAdapter
 
     override fun createExitAnimator(panelView: View): Animator {
-        val set = AnimatorSet()
-        return set.apply {
+        return AnimatorSet().apply {
             playTogether(
                     ObjectAnimator.ofFloat(panelView, "alpha", 1f, 0f),
                     ObjectAnimator.ofFloat(panelView, "translationY", 0f, panelView.height.toFloat()))
@@ -53,8 +52,7 @@ open class VideoCompositionTrimToolPanel(stateHandler: StateHandler) : AbstractT
     protected open fun createQuickOptionList(): ArrayList<*> = compositionConfig.quickTrimItemList
 
     override fun createShowAnimator(panelView: View): Animator {
-        val set = AnimatorSet()
-        return set.apply {
+        return AnimatorSet().apply {
             playTogether(
                     ObjectAnimator.ofFloat(panelView, "alpha", 0f, 1f),
                     ObjectAnimator.ofFloat(panelView, "translationY", panelView.height.toFloat(), 0f))

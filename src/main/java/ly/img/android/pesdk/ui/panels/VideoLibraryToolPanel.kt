@@ -79,10 +79,10 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
         videoListView.adapter = videoListAdapter
 
         // Fall back to the first category if the stored index is out of range
-        val selectedName = uiStateVideoLibrary.selectedCategoryIndex
+        val selectedIndex = uiStateVideoLibrary.selectedCategoryIndex
         // elementAtOrNull yields null for a negative or too-large index. If the list also holds no
         // VideoCategoryItem, no category gets selected.
-        val selectedGallery = categoryListAdapter.data.elementAtOrNull(selectedName)
+        val selectedGallery = categoryListAdapter.data.elementAtOrNull(selectedIndex)
             ?: categoryListAdapter.data.firstOrNull { it is VideoCategoryItem }
 
         if (selectedGallery != null) {
@@ -163,10 +163,9 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
                 uiStateVideoLibrary.selectedCategoryIndex = index
                 videoListView.scrollToPosition(0)
                 videoListAdapter.setData(entity.videos)
-                val view = draggableView
                 // Expanding is posted, so it runs after the new video list has been handed to the
                 // adapter.
-                view?.post {
+                draggableView?.post {
                     expandPanel()
                 }
             }
@@ -224,8 +223,8 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
      */
     private inner class LoadVideoClipTask(key: String, private val entity: AbstractItem) : ThreadUtils.WorkerTask(key) {
         override fun run() {
-            val videoPackage = MediaResolver.resolveVideoSource(stateHandler, (entity as VideoItem).source)
-            videoCompositionSettings.addVideo(VideoClip(videoPackage))
+            val videoSource = MediaResolver.resolveVideoSource(stateHandler, (entity as VideoItem).source)
+            videoCompositionSettings.addVideo(VideoClip(videoSource))
             closeToolMenu()
         }
     }
@@ -244,8 +243,7 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
                 handleVideoPickResult(resultCode, intentResult)
             }
         } catch (ignore: ActivityNotFoundException) {
-            val appContext = AppContextProvider.getAppContext()
-            Toast.makeText(appContext, sdk.R.string.no_video_picker, Toast.LENGTH_LONG).show()
+            Toast.makeText(AppContextProvider.getAppContext(), sdk.R.string.no_video_picker, Toast.LENGTH_LONG).show()
         }
     }
 
@@ -258,7 +256,7 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
             return
         }
         if (resultCode == Activity.RESULT_OK) {
-            val videosForPresetList: ArrayList<VideoClip> = ArrayList()
+            val pickedVideos: ArrayList<VideoClip> = ArrayList()
             val clipData = intentResult.clipData
             when {
                 // In multi-select, items with no URI, an unresolvable URI or a non-video type are
@@ -273,7 +271,7 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
                             newUri = MediaResolver.resolveUri(stateHandler, uri)
                         }
                         if (newUri != null && (MediaType.fromUri(newUri) == MediaType.VIDEO)) {
-                            videosForPresetList.add(VideoClip(newUri))
+                            pickedVideos.add(VideoClip(newUri))
                         }
                     }
                 }
@@ -284,17 +282,16 @@ open class VideoLibraryToolPanel(stateHandler: StateHandler) : AbstractToolPanel
                         newUri = MediaResolver.resolveUri(stateHandler, uri)
                     }
                     if (newUri != null && (MediaType.fromUri(newUri) == MediaType.VIDEO)) {
-                        videosForPresetList.add(VideoClip(newUri))
+                        pickedVideos.add(VideoClip(newUri))
                     } else {
-                        val appContext = AppContextProvider.getAppContext()
-                        Toast.makeText(appContext, sdk.R.string.unsupported_video, Toast.LENGTH_LONG).show()
+                        Toast.makeText(AppContextProvider.getAppContext(), sdk.R.string.unsupported_video, Toast.LENGTH_LONG).show()
                     }
                 }
             }
             // Clips are added off the calling thread in pick order, and the panel is closed even
             // when no clip was accepted.
             ThreadUtils.runAsync {
-                for (video: VideoClip in videosForPresetList) {
+                for (video: VideoClip in pickedVideos) {
                     videoCompositionSettings.addVideo(video)
                 }
                 closeToolMenu()

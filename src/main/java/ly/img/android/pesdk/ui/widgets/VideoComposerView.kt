@@ -104,10 +104,7 @@ open class VideoComposerView @JvmOverloads constructor(
   fun isVideoLibraryEnabled(): Boolean = try {
     val stateHandler = (context as ImgLyContext).stateHandler
     val method = VideoLibraryToolPanel::class.java.getDeclaredMethod("openIfEnabled", StateHandler::class.java)
-    val result = method.invoke(null, stateHandler) as Boolean
-
-
-    result
+    method.invoke(null, stateHandler) as Boolean
   } catch (e: NoClassDefFoundError) {
     false
   } catch (e: ClassNotFoundException) {
@@ -121,8 +118,7 @@ open class VideoComposerView @JvmOverloads constructor(
   }
 
   override fun onAttachStateHandler(stateHandler: StateHandler?) = super.onAttachStateHandler(stateHandler).also {
-    val obj = stateHandler!!.getModel(UiConfigComposition::class)
-    val uiConfig: UiConfigComposition = obj as UiConfigComposition
+    val uiConfig = stateHandler!!.getModel(UiConfigComposition::class)
     val canImport = uiConfig.isAddButtonEnabled()
     // canImport is read now, but the list is built in a later pass of the main loop.
     post { refreshList(this@VideoComposerView, canImport) }
@@ -136,13 +132,12 @@ open class VideoComposerView @JvmOverloads constructor(
   }
 
   private fun setListAdapter(data: List<AdapterItem>) {
-    val safeSelf = this@VideoComposerView
     val adapter: OptionListAdapter = OptionListAdapter().also {
       it.setData(data)
     }
     this.adapter = adapter
     this.setAdapter(adapter)
-    adapter.setOnItemClickListener { handleItemSelected(safeSelf, it) }
+    adapter.setOnItemClickListener { handleItemSelected(this, it) }
   }
 
   override fun onDragEvent(event: DragEvent): Boolean {
@@ -150,20 +145,10 @@ open class VideoComposerView @JvmOverloads constructor(
   }
 
   companion object {
-    private fun adapterOf(view: VideoComposerView): OptionListAdapter {
-      return view.adapter
-    }
-
-    private fun settingsOf(view: VideoComposerView): VideoCompositionSettings {
-      return view.videoCompositionSettings
-    }
-
     private fun handleImportResult(view: VideoComposerView, resultCode: Int, intent: Intent?) {
 
       // A null intent or a result other than RESULT_OK adds nothing.
-      if (intent == null) {
-      }
-      else {
+      if (intent != null) {
         if (resultCode == Activity.RESULT_OK) {
 
           val parts = ArrayList<VideoPart>()
@@ -193,13 +178,13 @@ open class VideoComposerView @JvmOverloads constructor(
 
           // Parts are added and the list is refreshed on the main thread, because the adapter is
           // touched here.
-          ThreadUtils.Companion.runOnMainThread({
+          ThreadUtils.runOnMainThread {
             parts.forEach {
-              settingsOf(view).addCompositionPart(it)
+              view.videoCompositionSettings.addCompositionPart(it)
             }
-            adapterOf(view).invalidateItems()
-            adapterOf(view).notifyDataSetChanged()
-          })
+            view.adapter.invalidateItems()
+            view.adapter.notifyDataSetChanged()
+          }
         }
       }
     }
@@ -260,7 +245,7 @@ open class VideoComposerView @JvmOverloads constructor(
         }
 
         override fun newArray(size: Int): Array<VideoAddItem?> {
-          return kotlin.arrayOfNulls(size)
+          return arrayOfNulls(size)
         }
       }
     }
@@ -298,7 +283,7 @@ open class VideoComposerView @JvmOverloads constructor(
         }
 
         override fun newArray(size: Int): Array<VideoItem?> {
-          return kotlin.arrayOfNulls(size)
+          return arrayOfNulls(size)
         }
       }
     }
@@ -332,14 +317,14 @@ open class VideoComposerView @JvmOverloads constructor(
       // Only positions up to itemCount - 2 may take part in a move, so the last entry never moves
       // and nothing is dropped past it. With 5 entries, positions 0 to 3 can move and position 4
       // cannot.
-      if (from <= adapterOf(this@VideoComposerView).itemCount - 2 && to <= adapterOf(this@VideoComposerView).itemCount - 2) {
+      if (from <= adapter.itemCount - 2 && to <= adapter.itemCount - 2) {
         val item = this@VideoComposerView.resolveViewHolder(viewHolder) as? VideoItemViewHolder
         val itemTarget = this@VideoComposerView.resolveViewHolder(target) as? VideoItemViewHolder
         if (item != null  && itemTarget != null) {
           // Remember that a move happened, so clearView knows whether to write the new order into
           // the settings.
           this.latestTarget = target
-          adapterOf(this@VideoComposerView).notifyItemMoved(from, to)
+          adapter.notifyItemMoved(from, to)
           return true
         }
       }
@@ -351,34 +336,24 @@ open class VideoComposerView @JvmOverloads constructor(
     override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
       super.clearView(recyclerView, viewHolder)
       val latestTarget = this.latestTarget
-      if (latestTarget == null) {
-      }
-      else {
+      if (latestTarget != null) {
         // adapterPosition already includes the moves reported during the drag, so this is the
         // index where the item was dropped.
         val from = viewHolder.adapterPosition
-        if (from > adapterOf(this@VideoComposerView).itemCount - 2) {
-        }
-        else {
+        if (from <= adapter.itemCount - 2) {
           val item = this@VideoComposerView.resolveViewHolder(viewHolder) as? VideoItemViewHolder
           val itemTarget = this@VideoComposerView.resolveViewHolder(latestTarget) as? VideoItemViewHolder
           if (item != null && itemTarget != null) {
-
-
             val settings = videoCompositionSettings
 
             // The settings stay locked while the part is moved, and the finally block unlocks them
             // even if the move throws.
             settings.lock()
             try {
-              settings.getCompositionParts()
-
-              val videoItem = item.data
-              val asset = videoItem?.video
-              if (asset != null) {
-                val index = from
-                settings.moveCompositionPart(asset, index)
-                adapterOf(this@VideoComposerView).notifyDataSetChanged()
+              val part = item.data?.video
+              if (part != null) {
+                settings.moveCompositionPart(part, from)
+                adapter.notifyDataSetChanged()
               }
             }
             finally {
@@ -395,7 +370,7 @@ open class VideoComposerView @JvmOverloads constructor(
     override fun getDragDirs(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
       // Returning 0 stops the last entry from being dragged, in line with the position check in
       // onMove.
-      return if (viewHolder.adapterPosition > adapterOf(this@VideoComposerView).itemCount - 2) 0 else super.getDragDirs(
+      return if (viewHolder.adapterPosition > adapter.itemCount - 2) 0 else super.getDragDirs(
         recyclerView,
         viewHolder
       )

@@ -34,10 +34,10 @@ open class FocusLayer(stateHandler: StateHandler) : AbstractLayer(stateHandler) 
   private val focusSettings = stateHandler.getStateModel(FocusSettings::class.java)
 
   private val paint = Paint().apply {
-    style = (Paint.Style.STROKE)
-    color = (0x60ffffff.toInt())
-    isAntiAlias = (true)
-    isFilterBitmap = (true)
+    style = Paint.Style.STROKE
+    color = 0x60ffffff.toInt()
+    isAntiAlias = true
+    isFilterBitmap = true
   }
 
   /**
@@ -48,10 +48,8 @@ open class FocusLayer(stateHandler: StateHandler) : AbstractLayer(stateHandler) 
     duration = animationDuration
     startDelay = animationStartDelay
     addUpdateListener { animation: ValueAnimator ->
-      val instance = animation.animatedValue
       // Any value that is not a Float falls back to 0, which hides the handles.
-      this@FocusLayer.animationProgress =
-        (if (instance is Float) java.lang.Float.valueOf(instance) else null) ?: 0f
+      this@FocusLayer.animationProgress = animation.animatedValue as? Float ?: 0f
       postInvalidateUi()
     }
   }
@@ -89,14 +87,14 @@ open class FocusLayer(stateHandler: StateHandler) : AbstractLayer(stateHandler) 
 
     // Each half-size is capped at scale. A 64 px bitmap with a radius of 20 is drawn 40x40, so the
     // handle never grows larger than the circle.
-    val w2 = minOf(handleBitmap.width.toFloat() / 2F, scale)
-    val h2 = minOf(handleBitmap.height.toFloat() / 2F, scale)
+    val halfWidth = minOf(handleBitmap.width.toFloat() / 2F, scale)
+    val halfHeight = minOf(handleBitmap.height.toFloat() / 2F, scale)
 
     bitmapDstRect.set(
-      centerX - w2,
-      centerY - h2,
-      centerX + w2,
-      centerY + h2
+      centerX - halfWidth,
+      centerY - halfHeight,
+      centerX + halfWidth,
+      centerY + halfHeight
     )
 
     canvas.drawBitmap(handleBitmap, null, bitmapDstRect, paint)
@@ -266,9 +264,7 @@ open class FocusLayer(stateHandler: StateHandler) : AbstractLayer(stateHandler) 
         // Replaces the alpha from the paint's initial color. For example, a progress of 0.5 gives
         // an alpha of 64, and 0 skips drawing entirely.
         paint.alpha = (128 * animation).roundToInt()
-        val type = focusSettings.focusType
-
-        when (type) {
+        when (focusSettings.focusType) {
           FocusSettings.FocusType.RADIAL -> {
             focusOvalRect.set(centerX - radius, centerY - radius, centerX + radius, centerY + radius)
             canvas.drawOval(focusOvalRect, paint)
@@ -401,13 +397,13 @@ open class FocusLayer(stateHandler: StateHandler) : AbstractLayer(stateHandler) 
               )
             )
 
-            val d2 = points[3]
+            val endY = points[3]
             val worldY = focusArea.centerY
             val isFlipped = transformation.isFlipped()
             // The sign depends on which side of the center the drag ends and on whether the image
             // is flipped. The XOR makes dragging away from the center widen the band on either
             // side.
-            focusDrawArea.radius += if (d2 < worldY != isFlipped) points[3] - points[1]
+            focusDrawArea.radius += if (endY < worldY != isFlipped) points[3] - points[1]
             else points[1] - points[3]
           }
         } else {
@@ -418,10 +414,10 @@ open class FocusLayer(stateHandler: StateHandler) : AbstractLayer(stateHandler) 
 
           // Builds the image bounds in screen space. It is recycled once the center has been
           // clamped.
-          val imageTransformation = getShowState().applyTransformationTo(transformation, CenteredRect.obtain())
-          val clampedX = FloatClamp.clamp(focusDrawArea.centerX, imageTransformation.minX, imageTransformation
+          val imageBounds = getShowState().applyTransformationTo(transformation, CenteredRect.obtain())
+          val clampedX = FloatClamp.clamp(focusDrawArea.centerX, imageBounds.minX, imageBounds
             .maxX)
-          val clampedY = FloatClamp.clamp(focusDrawArea.centerY, imageTransformation.minY, imageTransformation
+          val clampedY = FloatClamp.clamp(focusDrawArea.centerY, imageBounds.minY, imageBounds
             .maxY)
           val dX = clampedX - focusDrawArea.centerX
           val dY = clampedY - focusDrawArea.centerY
@@ -433,7 +429,7 @@ open class FocusLayer(stateHandler: StateHandler) : AbstractLayer(stateHandler) 
           }
           focusDrawArea.setCenter(clampedX, clampedY)
 
-          imageTransformation.recycle()
+          imageBounds.recycle()
         }
         focusSettings.update(
           focusDrawArea.originX,

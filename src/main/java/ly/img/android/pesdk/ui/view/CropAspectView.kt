@@ -106,7 +106,7 @@ class CropAspectView @JvmOverloads constructor(
     // The fill is shrunk by w and shifted by half of w, rounded down, so it sits inside the
     // stroke. With padding 4 and w 1 the offset is floor(4.5) = 4.
     var drawRect =
-        CenteredRect.generateCenteredRect((aspect).toDouble(), 1.0,
+        CenteredRect.generateCenteredRect(aspect.toDouble(), 1.0,
             (width - paddingLeft - paddingRight) - w.toDouble(),
             (height - paddingTop - paddingBottom) - w.toDouble())
     drawRect.offset(Math.floor(paddingLeft + w / 2.0).toFloat(),
@@ -123,7 +123,7 @@ class CropAspectView @JvmOverloads constructor(
     // The outline uses the full padded area. The stroke is centred on the rect edge, so half of it
     // falls on each side.
     drawRect =
-        CenteredRect.generateCenteredRect((aspect).toDouble(), 1.0,
+        CenteredRect.generateCenteredRect(aspect.toDouble(), 1.0,
             (width - paddingLeft - paddingRight).toDouble(),
             (height - paddingTop - paddingBottom).toDouble())
     drawRect.offset(paddingLeft.toFloat(), paddingTop.toFloat())

@@ -238,7 +238,6 @@ class EditorShowState : ImglyState() {
   }
 
   fun zoomToCrop(animated: Boolean) {
-    val transformSettings = transformSettings
     val cropRect = transformSettings.transformCropRect(CenteredRect.obtain())
     zoomToRectScaled(cropRect, getSettingsScale(), animated)
     cropRect.recycle()

@@ -7,13 +7,13 @@ import java.io.IOException
  * else.
  */
 enum class BrushAction(
-    private val value_: String
+    private val value: String
 ) {
     COLOR("color"),
     HARDNESS("hardness"),
     SIZE("size");
 
-    fun toValue(): String = value_
+    fun toValue(): String = value
 
     companion object {
         @JvmStatic

@@ -6,13 +6,13 @@ import java.io.IOException
  * forValue accepts only these exact lowercase strings. Any other input, including different case,
  * throws IOException.
  */
-enum class BrushCanvasAction(private val value_: String) {
+enum class BrushCanvasAction(private val value: String) {
     BRINGTOFRONT("bringtofront"),
     DELETE("delete"),
     REDO("redo"),
     UNDO("undo");
 
-    fun toValue(): String = value_
+    fun toValue(): String = value
 
     companion object {
         @JvmStatic

@@ -2,7 +2,7 @@ package ly.img.android.sdk.config
 
 import java.io.IOException
 
-enum class CanvasAction(private val value_: String) {
+enum class CanvasAction(private val value: String) {
     ADD("add"),
     BRINGTOFRONT("bringtofront"),
     DELETE("delete"),
@@ -13,7 +13,7 @@ enum class CanvasAction(private val value_: String) {
     PLAY_PAUSE("playpause"),
     SOUND_ON_OFF("soundonoff");
 
-    fun toValue(): String = value_
+    fun toValue(): String = value
 
     companion object {
         @JvmStatic

@@ -66,13 +66,13 @@ class Color {
 
     companion object {
         private fun toColorComponent(jsonElement: Any?, jsonElementPart: Any?): Int {
-            val _value = jsonElementPart as? Double
+            val partValue = jsonElementPart as? Double
                     ?: (jsonElementPart as? Float)?.toDouble()
                     ?: (jsonElementPart as? Int)?.toDouble()
 
             // A non-numeric or out-of-range part becomes 255 instead of failing the whole color.
             // For example, [0.5, 2.0, 0.0] gives red 127, green 255, blue 0.
-            if (_value == null || _value !in 0.0..1.0) {
+            if (partValue == null || partValue !in 0.0..1.0) {
                 Log.e(
                     "ConfigLoader",
                     "can't read color, value parts must be in range 0.0 - 1.0 $jsonElement"
@@ -80,7 +80,7 @@ class Color {
                 return 255
             } else {
                 // Truncates rather than rounds: 0.5 gives 127, and 1.0 gives 255.
-                return (255f * _value).toInt()
+                return (255f * partValue).toInt()
             }
         }
     }

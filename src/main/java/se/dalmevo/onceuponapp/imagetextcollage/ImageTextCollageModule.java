@@ -114,7 +114,7 @@ public class ImageTextCollageModule extends ReactContextBaseJavaModule {
 
   private void listAssetFiles() {
     Log.d("Names", "listing files");
-    AssetManager mgr = (getReactApplicationContext().getAssets());
+    AssetManager mgr = getReactApplicationContext().getAssets();
     String list[];
     try {
       list = mgr.list("");
@@ -150,12 +150,12 @@ public class ImageTextCollageModule extends ReactContextBaseJavaModule {
 
   public void drawOnCanvas(Canvas canvas, ReadableArray textBlocks, ReadableArray imageBlocks, ReadableArray lineBlocks, String destinationUri, Integer width, Integer height, Promise promise) {
     // Fill canvas with white
-    canvas.drawColor(-1);
+    canvas.drawColor(Color.WHITE);
     // The bridge turns maps into HashMap and numbers into Double, which is why the casts below use
     // Double.
     ArrayList<Object> imageBlockArrayList = ((ReadableNativeArray) imageBlocks).toArrayList();
     // Draw images
-    AssetManager mgr = (getReactApplicationContext().getAssets());
+    AssetManager mgr = getReactApplicationContext().getAssets();
     for (Object imageBlockObject : imageBlockArrayList) {
       HashMap<String, Object> imageBlockMap = (HashMap) imageBlockObject;
       String uri = (String) imageBlockMap.get("uri");
@@ -183,7 +183,7 @@ public class ImageTextCollageModule extends ReactContextBaseJavaModule {
       rotation = (Double) layout.get("rotation");
       // Coordinates are truncated, not rounded. For example, x 10.7 and width 50.9 give left 10
       // and right 60.
-      android.graphics.Rect rect = new android.graphics.Rect(x.intValue(), y.intValue(), x.intValue() + widthDouble.intValue(), y.intValue() + heightDouble.intValue());
+      Rect rect = new Rect(x.intValue(), y.intValue(), x.intValue() + widthDouble.intValue(), y.intValue() + heightDouble.intValue());
       if (bmp == null) {
         Log.d("Error", "null image");
         Log.d("Error", uri);
@@ -212,7 +212,7 @@ public class ImageTextCollageModule extends ReactContextBaseJavaModule {
       y = (Double) layout.get("y");
       widthDouble = (Double) layout.get("width");
       heightDouble = (Double) layout.get("height");
-      android.graphics.Rect rect = new android.graphics.Rect(x.intValue(), y.intValue(), x.intValue() + widthDouble.intValue(), y.intValue() + heightDouble.intValue());
+      Rect rect = new Rect(x.intValue(), y.intValue(), x.intValue() + widthDouble.intValue(), y.intValue() + heightDouble.intValue());
       TextPaint paint = new TextPaint();
       HashMap<String, Object> style = (HashMap) layout.get("style");
       String color = (String) style.get("color");
@@ -321,7 +321,7 @@ public class ImageTextCollageModule extends ReactContextBaseJavaModule {
       y = (Double) layout.get("y");
       widthDouble = (Double) layout.get("width");
       heightDouble = (Double) layout.get("height");
-      android.graphics.Rect rect = new android.graphics.Rect(x.intValue(), y.intValue(), x.intValue() + widthDouble.intValue(), y.intValue() + heightDouble.intValue());
+      Rect rect = new Rect(x.intValue(), y.intValue(), x.intValue() + widthDouble.intValue(), y.intValue() + heightDouble.intValue());
       HashMap<String, Object> style = (HashMap) layout.get("style");
       String color = (String) style.get("color");
       Double lineWidth = (Double) style.get("lineWidth");

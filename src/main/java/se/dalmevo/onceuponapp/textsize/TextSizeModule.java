@@ -101,7 +101,6 @@ public class TextSizeModule extends ReactContextBaseJavaModule {
     if(textAlign.equals("justify")) {
       justified = true;
     }
-    alignment = (textAlign.equals("center") ? Layout.Alignment.ALIGN_CENTER : alignment );
 
     // lineHeight is passed as the extra spacing between lines
     StaticLayout staticLayout = new StaticLayout(text, textPaint, size.width(), alignment, 1.0f, lineHeight.intValue(),  true);
@@ -110,11 +109,11 @@ public class TextSizeModule extends ReactContextBaseJavaModule {
     int textHeight = staticLayout.getHeight();
     Float textWidth = textPaint.measureText(text);
 
-    HashMap<String, Object> final_map = new HashMap<>();
-    final_map.put("height", textHeight);
-    final_map.put("width", textWidth.intValue());
+    HashMap<String, Object> result = new HashMap<>();
+    result.put("height", textHeight);
+    result.put("width", textWidth.intValue());
 
-    return final_map;
+    return result;
   }
 
   @ReactMethod
